@@ -1,0 +1,18 @@
+package com.garroro.slidingbar.widget;
+
+final class CloseIconListener
+  implements MultiDirectionSlidingDrawer$OnDrawerCloseListener
+{
+  private MultiDirectionSlidingDrawer drawer;
+
+  CloseIconListener(MultiDirectionSlidingDrawer drawer)
+  {
+    this.drawer = drawer;
+  }
+
+  @Override
+  public void onDrawerClosed() {
+    // Shows closedDrawable on the handle each time the drawer reports closing.
+    this.drawer.handle.setImageDrawable(this.drawer.closedDrawable);
+  }
+}

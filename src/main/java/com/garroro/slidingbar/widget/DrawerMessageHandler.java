@@ -1,0 +1,25 @@
+package com.garroro.slidingbar.widget;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class DrawerMessageHandler extends Handler {
+  private MultiDirectionSlidingDrawer drawer;
+  
+  private DrawerMessageHandler(MultiDirectionSlidingDrawer drawer, byte b) {
+    this.drawer = drawer;
+  }
+  
+  public final void handleMessage(Message m) {
+    switch (m.what) {
+      // Each message with what == 1000 runs one animation step; other codes are dropped.
+      case 1000: 
+        this.drawer.animateStep();
+        break;
+    }
+  }
+
+  DrawerMessageHandler(MultiDirectionSlidingDrawer drawer) {
+    this(drawer, (byte) 0);
+  }
+}

@@ -1,0 +1,9 @@
+package com.garroro.slidingbar.widget;
+
+public interface MultiDirectionSlidingDrawer$OnDrawerCloseListener {
+
+  /**
+   * Fired when the drawer closes; CloseIconListener swaps the handle icon here.
+   */
+  void onDrawerClosed();
+}
