@@ -1,7 +1,7 @@
 package com.garroro.slidingbar.widget;
 
 final class CloseIconListener
-  implements MultiDirectionSlidingDrawer$OnDrawerCloseListener
+  implements MultiDirectionSlidingDrawer.OnDrawerCloseListener
 {
   private MultiDirectionSlidingDrawer drawer;
 
@@ -12,7 +12,7 @@ final class CloseIconListener
 
   @Override
   public void onDrawerClosed() {
-    // Shows closedDrawable on the handle each time the drawer reports closing.
-    this.drawer.handle.setImageDrawable(this.drawer.closedDrawable);
+    // Shows closeDrawable on the handle each time the drawer reports closing.
+    this.drawer.handle.setImageDrawable(this.drawer.closeDrawable);
   }
 }

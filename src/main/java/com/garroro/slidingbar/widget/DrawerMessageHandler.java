@@ -14,7 +14,7 @@ final class DrawerMessageHandler extends Handler {
     switch (m.what) {
       // Each message with what == 1000 runs one animation step; other codes are dropped.
       case 1000: 
-        this.drawer.animateStep();
+        this.drawer.doAnimation();
         break;
     }
   }

@@ -102,7 +102,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
 	private boolean handleVisible = true;
 	private int alignment = 0;
-	List prefixUrls;
+	List<String> prefixUrls;
 	String url;
 	boolean leftToRight;
 	private static boolean initialized = false;
@@ -261,7 +261,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
 		setAlwaysDrawnWithCacheEnabled(false);
 
-		prefixUrls = new ArrayList();
+		prefixUrls = new ArrayList<String>();
 
 		this.context = context;
 		// The children added above must exist before this runs, since it looks them up by id.
@@ -707,7 +707,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	 */
 	private static final int SLIDING_FRAME_DURATION = 16;
 
-	final Handler animationHandler = new SlidingHandler(this);
+	final Handler animationHandler = new DrawerMessageHandler(this);
 
 	long lastFrameTime;
 	long nextFrameTime;
@@ -1021,7 +1021,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	}
 
 	public void isSwiping(boolean enableSwipe) {
-
+		swipeEnabled = enableSwipe;
 	}
 
 	public void setAlignHandler(int alignHandler) {
@@ -1159,4 +1159,37 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		}
 	}
 
+	public interface OnChangeHandle {
+
+	    /**
+	     * Called with a single int value; no range for it is set here.
+	     */
+	    void onChangeHandle(int i);
+	}
+
+	public interface OnDrawerCloseListener {
+
+	  /**
+	   * Fired when the drawer closes; CloseIconListener swaps the handle icon here.
+	   */
+	  void onDrawerClosed();
+	}
+
+	public interface OnDrawerOpenListener {
+
+	  /**
+	   * Fired when the drawer opens; OpenIconListener swaps the handle icon here.
+	   */
+	  void onDrawerOpened();
+	}
+
+	/**
+	 * Callback pair for the start and the end of a drawer scroll.
+	 */
+	public interface OnDrawerScrollListener {
+
+	  void onScrollEnded();
+	  
+	  void onScrollStarted();
+	}
 }

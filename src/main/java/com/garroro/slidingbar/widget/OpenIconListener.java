@@ -1,7 +1,7 @@
 package com.garroro.slidingbar.widget;
 
 final class OpenIconListener
-  implements MultiDirectionSlidingDrawer$OnDrawerOpenListener
+  implements MultiDirectionSlidingDrawer.OnDrawerOpenListener
 {
   private MultiDirectionSlidingDrawer drawer;
 
