@@ -16,8 +16,10 @@ final class ImageUtils {
     int[] pixels = new int[width * height];
     bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
     int[] flipped = new int[pixels.length];
-    for (int i = 0; i < pixels.length; i++) {
-      flipped[i] = pixels[i - i % width + width - 1 - i % width];
+    for (int y = 0; y < height; y++) {
+      for (int x = 0; x < width; x++) {
+        flipped[y * width + x] = pixels[y * width + width - 1 - x];
+      }
     }
     Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     result.setPixels(flipped, 0, width, 0, 0, width, height);
