@@ -145,9 +145,8 @@ public class GarroroBrowserActivity extends Activity {
 		TextView garroroText = new TextView(this);
 		cancel.setBackgroundDrawable(cancelIcon);
 		
-		// This is the same object as previousIcon, so setAlpha dims both states, not just the
-		// pressed one.
-		Drawable current = previousIcon;
+		// A mutated copy of previousIcon, so setAlpha dims only the pressed state.
+		Drawable current = previousIcon.getConstantState().newDrawable().mutate();
 		
 		current.setAlpha(50);
 		
@@ -197,7 +196,7 @@ public class GarroroBrowserActivity extends Activity {
         String url = (String) getIntent().getExtras().getString("url");
         webView.setWebChromeClient(new ProgressChromeClient(this));
         webView.getSettings().setDomStorageEnabled(true);
-        // The cap is 8 MB; ProgressChromeClient doubles the requested quota when it is reached.
+        // The cap is 8 MB; ProgressChromeClient adds twice the needed space when it is reached.
         webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024); // 8MB
         String appCachePath = getApplicationContext().getCacheDir()
 				.getAbsolutePath();
@@ -231,9 +230,8 @@ public class GarroroBrowserActivity extends Activity {
 				&& keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			onBackPressed();
+			return true;
 		}
-		// The back key still reaches the superclass, so on old platforms it can also close the
-		// activity.
 		return super.onKeyDown(keyCode, event);
 	}
 

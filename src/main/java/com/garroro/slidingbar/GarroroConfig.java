@@ -1,6 +1,7 @@
 package com.garroro.slidingbar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -18,7 +19,9 @@ public class GarroroConfig {
 
             // A missing file gives a null stream, which Properties.load rejects with an exception
             // that is not an IOException.
-            properties.load(GarroroConfig.class.getResourceAsStream("/garroro.properties"));
+            InputStream in = GarroroConfig.class.getResourceAsStream("/garroro.properties");
+            properties.load(in);
+            in.close();
 
         } catch(IOException e) {
             throw new RuntimeException("Error while loading properties", e);

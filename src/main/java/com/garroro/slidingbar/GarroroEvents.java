@@ -2,6 +2,8 @@ package com.garroro.slidingbar;
 
 import android.util.Log;
 
+import java.net.URLEncoder;
+
 public class GarroroEvents {
 	/**
 	 * Shared static state; it stays null until the two-argument constructor gets a usable value.
@@ -39,15 +41,20 @@ public class GarroroEvents {
 	        // Construct the tracking url.
 	        Log.d("GarroroEvents","garroroTrackEvent calld with " + action + "," + label);
 	        String userAgent = new String();
-	        // The values are concatenated without URL encoding, so a label containing "*" or ")"
-	        // changes the event fields.
-	        String url = "http://admin.analytics.example/ga/track/?utmac=YOUR_GA_ACCOUNT_ID&utme=5(" + appId + "*" + action + "*" + label + ")";
+	        // Each value is escaped, so a label containing "*", ")" or "&" keeps the event fields.
+	        String url = "http://admin.analytics.example/ga/track/?utmac=YOUR_GA_ACCOUNT_ID&utme=5(" + field(appId) + "*" + field(action) + "*" + field(label) + ")";
 	        
 	        GarroroAnalyticsTransport angt = new GarroroAnalyticsTransport( url );
 			// The userAgent parameter is passed but never read by the transport.
 			angt.execute(new String[] { userAgent });
 	}
 	
+	// The event format's own escapes for its separators, then URL encoding for the query
+	@SuppressWarnings("deprecation")
+	private static String field(String value) {
+		return URLEncoder.encode(String.valueOf(value).replace("'", "'0").replace(")", "'1").replace("*", "'2").replace("!", "'3"));
+	}
+
 	public void garroroTrackPageView(String appData) {
 		Log.d("GarroroEvents","garroroTrackPageView with " + appData);
 		garroroTrackEvent("NewPageLoad", appData);

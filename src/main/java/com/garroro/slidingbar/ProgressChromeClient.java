@@ -24,8 +24,8 @@ final class ProgressChromeClient extends WebChromeClient {
                                          final WebStorage.QuotaUpdater quotaUpdater)
     {
         Log.d("Garroro ChildView", "Reached max cache size: " + totalUsedQuota);
-        // Grants double what is needed. For example, a 3 MB need gets 6 MB.
-        quotaUpdater.updateQuota(spaceNeeded * 2);
+        // Adds double what is needed to the quota in use. For example, a 3 MB need over 8 MB gets 14 MB.
+        quotaUpdater.updateQuota(totalUsedQuota + spaceNeeded * 2);
     }
 
 	@Override

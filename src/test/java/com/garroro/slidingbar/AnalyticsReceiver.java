@@ -21,7 +21,7 @@ public final class AnalyticsReceiver {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			server.createContext("/ga/track/", exchange -> {
 				synchronized (queries) {
-					queries.add(exchange.getRequestURI().getRawQuery());
+					queries.add(exchange.getRequestURI().getQuery());
 					queries.notifyAll();
 				}
 				exchange.sendResponseHeaders(200, 2);

@@ -8,7 +8,7 @@ final class AppCacheChromeClient extends WebChromeClient {
   AppCacheChromeClient(MultiDirectionSlidingDrawer drawer) {}
   
   public final void onReachedMaxAppCacheSize(long spaceNeeded, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
-    // Grants double the space needed, e.g. 5 MB needed gives a 10 MB quota.
-    quotaUpdater.updateQuota(spaceNeeded << 1);
+    // Adds double the space needed to the quota in use, e.g. 5 MB needed over 8 MB gives 18 MB.
+    quotaUpdater.updateQuota(totalUsedQuota + (spaceNeeded << 1));
   }
 }

@@ -522,10 +522,10 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 				if (yVelocity < 0) {
 					yVelocity = -yVelocity;
 				}
-				// For right-to-left, minVelocity is positive and caps the vertical part, so mostly
+				// minVelocity (negated for left-to-right) caps the vertical part, so mostly
 				// vertical movement alone cannot make a fling. Example at density 1: x -300 and y
 				// 400 give y 150 and a velocity of about -335.
-				if ((!leftToRight && yVelocity > minVelocity) || (leftToRight && yVelocity < minVelocity)) {
+				if ((!leftToRight && yVelocity > minVelocity) || (leftToRight && -yVelocity < minVelocity)) {
 					yVelocity = minVelocity;
 				}
 
@@ -562,7 +562,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 					Log.d("Sliding", "ACTION_UP: c1: " + c1 + ", c2: " + c2 + ", c3: " + c3 + ", c4: " + c4);
 
 					// A tap toggles the drawer: an open one slides closed, a closed one slides
-					// open.
+					// open. A handle that is not clickable settles by position instead.
 					if ((handleClickable)) {
 						playSoundEffect(SoundEffectConstants.CLICK);
 
@@ -571,6 +571,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 						} else {
 							collapseFrom(handleLeft);
 						}
+					} else {
+						animateTo(handleLeft, velocity, false);
 					}
 				} else {
 					// A fast release lets animateTo choose the direction from velocity and
@@ -714,6 +716,9 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
 	private void startDrag(int position) {
 		tracking = true;
+		if (velocityTracker != null) {
+			velocityTracker.recycle();
+		}
 		velocityTracker = VelocityTracker.obtain();
 
 		boolean opening = !opened;

@@ -105,6 +105,7 @@ public class SlidingDrawerTest {
 		drag(0, 50);
 		settle();
 		assertFalse(drawer.isOpened());
+		assertFalse(drawer.isMoving());
 	}
 
 	@Test
