@@ -104,7 +104,7 @@ public class Garroro implements OnChangeHandle {
 				+ " width=" + w + " widthHandle=" + h);
 
 		// Fixed view ID; two drawers in one hierarchy would share it.
-		drawer.setId(5);
+		drawer.setId(MultiDirectionSlidingDrawer.ID_DRAWER);
 		drawer.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));

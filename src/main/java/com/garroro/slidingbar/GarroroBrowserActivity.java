@@ -226,7 +226,7 @@ public class GarroroBrowserActivity extends Activity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Platforms before API 5 don't call onBackPressed themselves
-		if (Build.VERSION.SDK_INT < 5
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR
 				&& keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			onBackPressed();

@@ -12,8 +12,8 @@ final class DrawerMessageHandler extends Handler {
   
   public final void handleMessage(Message m) {
     switch (m.what) {
-      // Each message with what == 1000 runs one animation step; other codes are dropped.
-      case 1000: 
+      // Each message with what == MSG_ANIMATE runs one animation step; other codes are dropped.
+      case MultiDirectionSlidingDrawer.MSG_ANIMATE:
         this.drawer.doAnimation();
         break;
     }

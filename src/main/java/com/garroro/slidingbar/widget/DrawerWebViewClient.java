@@ -18,7 +18,7 @@ final class DrawerWebViewClient extends WebViewClient {
   }
   
   public final void onPageFinished(WebView view, String url) {
-    ((ImageView)this.drawer.findViewById(1)).setAlpha(255);
+    ((ImageView)this.drawer.findViewById(MultiDirectionSlidingDrawer.ID_HANDLE)).setAlpha(255);
     super.onPageFinished(view, url);
   }
 

@@ -140,16 +140,16 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		// Only the listed dpi values change the scale; any other keeps 1. Example: 240 dpi gives a
 		// 22 px swipe line and a 330 px web view.
 		int densityDpi = dm.densityDpi;
-		if (densityDpi == 120) { // Low
-			density = (float) 0.75;
-		} else if (densityDpi == 160) { // Medium
-			density = (float) 1;
-		} else if (densityDpi == 240) { // High
-			density = (float) 1.5;
-		} else if (densityDpi == 320) {// XHigh
+		if (densityDpi == DisplayMetrics.DENSITY_LOW) {
+			density = 0.75f;
+		} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
+			density = 1;
+		} else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
+			density = 1.5f;
+		} else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 			density = 2;
-		} else if (densityDpi == 213) {// TV
-			density = (float) 1.33125;
+		} else if (densityDpi == DisplayMetrics.DENSITY_TV) {
+			density = 1.33125f;
 		}
 
 		handleWidth = (int) (15 * density);
@@ -175,7 +175,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// Images are treated as 160 dpi and scaled to the screen, so at 320 dpi each bitmap
 			// comes out at twice its stored size.
-			opts.inDensity = 160;
+			opts.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 			opts.inTargetDensity = dm.densityDpi;
 			opts.inScaled = true;
 
@@ -559,7 +559,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 						c4 = !opened && handleLeft > (0 + getRight() - getLeft() - handleSize - touchSlop);
 					}
 
-					Log.d("Sliding", "ACTION_UP: c1: " + c1 + ", c2: " + c2 + ", c3: " + c3 + ", c4: " + c4);
+					Log.d(LOG_TAG, "ACTION_UP: c1: " + c1 + ", c2: " + c2 + ", c3: " + c3 + ", c4: " + c4);
 
 					// A tap toggles the drawer: an open one slides closed, a closed one slides
 					// open. A handle that is not clickable settles by position instead.
@@ -607,7 +607,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		if (opened) {
 			final int bottom = getRight();
 			final int handleHeight = this.handleSize;
-			Log.d("Sliding",
+			Log.d(LOG_TAG,
 					"position: " + position + ", velocity: " + velocity + ", mMaximumMajorVelocity: " + maxVelocity);
 			// maxVelocity is negated for left-to-right, so each comparison flips to keep the same
 			// meaning in both orientations.
@@ -615,7 +615,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 			final boolean c2 = leftToRight ? bottom - (position + handleHeight) > handleHeight : position > (0 + handleHeight);
 			final boolean c3 = leftToRight ? velocity < -maxVelocity : velocity > -maxVelocity;
 			final boolean animatingUp = always || c1 || (c2 && c3);
-			Log.d("Sliding", "EXPANDED. c1: " + c1 + ", c2: " + c2 + ", c3: " + c3);
+			Log.d(LOG_TAG, "EXPANDED. c1: " + c1 + ", c2: " + c2 + ", c3: " + c3);
 			if (!animatingUp) {
 				acceleration = -animationAcceleration;
 				// An initial velocity pointing against the acceleration is dropped to zero, so the
@@ -647,10 +647,10 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 			boolean c3 = leftToRight ? velocity < -maxVelocity : velocity > -maxVelocity;
 			final boolean animatingDown = !always && (c1 || (c2 && c3));
 
-			Log.d("Sliding",
+			Log.d(LOG_TAG,
 					"COLLAPSED. position: " + position + ", velocity: " + velocity + ", mMaximumMajorVelocity: "
 							+ maxVelocity);
-			Log.d("Sliding", "COLLAPSED. always: " + always + ", c1: " + c1 + ", c2: " + c2 + ", c3: " + c3);
+			Log.d(LOG_TAG, "COLLAPSED. always: " + always + ", c1: " + c1 + ", c2: " + c2 + ", c3: " + c3);
 
 			if (animatingDown) {
 				acceleration = animationAcceleration;
@@ -703,7 +703,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		}
 	}
 
-	private static final int MSG_ANIMATE = 1000;
+	static final int MSG_ANIMATE = 1000;
 	/**
 	 * 16 ms per frame, about 60 frames per second.
 	 */
