@@ -69,16 +69,16 @@ public class Garroro implements OnChangeHandle {
 	
 
 	public MultiDirectionSlidingDrawer initDrawer(View view) {
-		return initDrawer(view, Garroro.CENTER);
+		return initDrawer(view, Garroro.LEFT);
 	}
 
 	/**
-	 * Position is one of CENTER, TOP or BOTTOM. Calling this again replaces the drawer that
-	 * setButton uses but leaves the old one in its parent.
+	 * Orientation is LEFT or RIGHT, the edge that the drawer opens from. Calling this again
+	 * replaces the drawer that setButton uses but leaves the old one in its parent.
 	 */
-	public MultiDirectionSlidingDrawer initDrawer(View view, int position) {
+	public MultiDirectionSlidingDrawer initDrawer(View view, int orientation) {
 
-		drawer = new MultiDirectionSlidingDrawer(context, this, position);
+		drawer = new MultiDirectionSlidingDrawer(context, this, orientation);
 
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 

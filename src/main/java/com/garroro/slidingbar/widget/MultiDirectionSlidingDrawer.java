@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.garroro.slidingbar.Garroro;
 import com.garroro.slidingbar.GarroroConfig;
 import com.garroro.slidingbar.GarroroEvents;
 
@@ -101,7 +102,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	private Drawable backgroundDrawable;
 
 	private boolean handleVisible = true;
-	private int alignment = 0;
+	private int alignment = Garroro.CENTER;
 	List<String> prefixUrls;
 	String url;
 	boolean leftToRight;
@@ -124,9 +125,9 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		events = new GarroroEvents();
 		enabled = false;
 
-		// Orientation 0 means left-to-right, with the drawer opening from the left edge. Any other
+		// Garroro.LEFT means left-to-right, with the drawer opening from the left edge. Any other
 		// value mirrors it to the right edge.
-		leftToRight = orientation == 0;
+		leftToRight = orientation == Garroro.LEFT;
 		lastX = 0;
 		lastY = 0;
 		handleClickable = true;
@@ -424,8 +425,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		int handleLeft;
 		int handleTop;
 
-		// Example: height 1000 and handle height 200 give a top of 400; alignment 2 then makes it
-		// 800.
+		// Example: height 1000 and handle height 200 give a top of 400; alignment BOTTOM then makes
+		// it 800.
 		handleTop = (height - handleHeight) / 2;
 
 		if (leftToRight) {
@@ -438,11 +439,12 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 			content.layout(width - webView.getWidth(), 0, width, height);
 		}
 
-		// 0 keeps the handle centred, 1 puts it at the top, 2 pushes it down by the centring offset
-		if (alignment != 0) {
-			if (alignment == 1) {
+		// CENTER keeps the handle centred, TOP puts it at the top, BOTTOM pushes it down by the
+		// centring offset
+		if (alignment != Garroro.CENTER) {
+			if (alignment == Garroro.TOP) {
 				handleTop = 0;
-			} else if (alignment == 2) {
+			} else if (alignment == Garroro.BOTTOM) {
 				handleTop += handleTop;
 			}
 		}
