@@ -38,8 +38,7 @@ public class GarroroAnalyticsTransport extends AsyncTask {
 			// Prepare a request object
 			HttpGet httpget = new HttpGet(url);
 			// Execute the request
-			HttpResponse response;
-			response = httpclient.execute(httpget);
+			HttpResponse response = httpclient.execute(httpget);
 			// Get the response entity
 			reader = new BufferedReader(new InputStreamReader(response
 					.getEntity().getContent()));

@@ -59,19 +59,18 @@ public class GarroroBrowserActivity extends Activity {
     	events = new GarroroEvents();
     	
     	float densityScale = 1;
-        float d;
         
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 		
 		// Unlisted densities such as TV keep a scale of 1.
-		d = metrics.densityDpi;
-		if (d == DisplayMetrics.DENSITY_LOW) {
+		int densityDpi = metrics.densityDpi;
+		if (densityDpi == DisplayMetrics.DENSITY_LOW) {
 			densityScale = 0.75f;
-		} else if (d == DisplayMetrics.DENSITY_MEDIUM) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			densityScale = 1.0f;
-		} else if (d == DisplayMetrics.DENSITY_HIGH) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			densityScale = 1.5f;
-		} else if (d == DisplayMetrics.DENSITY_XHIGH) {
+		} else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 			densityScale = 2.0f;
 		}
 
@@ -104,7 +103,7 @@ public class GarroroBrowserActivity extends Activity {
         FrameLayout drawerLayout = new FrameLayout(this); 
         int def = (int)(6 * densityScale);
         // Integer division; this goes negative when dip is smaller than def.
-        int top =  (int)(( dip - def) / 2);
+        int top = (dip - def) / 2;
         ShapeDrawable shapeD = new ShapeDrawable(new RectShape());
         shapeD.getPaint().setColor(Color.GRAY);
         shapeD.getPaint().setStrokeCap(Paint.Cap.SQUARE);
@@ -127,9 +126,6 @@ public class GarroroBrowserActivity extends Activity {
         progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				def + top));
         progressBar.setPadding(0, 0, 0, top);
-
-		ShapeDrawable shD = new ShapeDrawable();
-        RectShape rs = new RectShape();
 
         LinearLayout drawerLayout2 = new LinearLayout(this); 
         drawerLayout2.setPadding(1, 1, 1, 1);
@@ -155,8 +151,6 @@ public class GarroroBrowserActivity extends Activity {
 		dw.addState(StateSet.WILD_CARD, previousIcon);
 		previous.setBackgroundDrawable(dw);
 		
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				(int) (48 * densityScale), (int) (48 * densityScale));
 		garroroIcon.setLayoutParams(new ViewGroup.LayoutParams((int) (48 * densityScale),  (int) (48 * densityScale)));
 		garroroIcon.setBackgroundDrawable(null);
 		previous.setLayoutParams(new ViewGroup.LayoutParams( (int) (32 * densityScale),
@@ -184,7 +178,7 @@ public class GarroroBrowserActivity extends Activity {
         drawerMainLayout.addView(drawerLayout2);
         drawerLayout.addView(drawerMainLayout);
         setContentView(drawerLayout);
-        ViewGroup main = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup main = findViewById(android.R.id.content);
 		// The drawerLayout content is transparent over a black content root.
 		main.getChildAt(0).setBackgroundColor(Color.parseColor("#00000000"));
 		main.setBackgroundColor(Color.parseColor("#ff000000"));
@@ -193,7 +187,7 @@ public class GarroroBrowserActivity extends Activity {
         // Enable Javascript
         webView.getSettings().setJavaScriptEnabled(true);
         // Needs a "url" extra. Missing extras throw a NullPointerException.
-        String url = (String) getIntent().getExtras().getString("url");
+        String url = getIntent().getExtras().getString("url");
         webView.setWebChromeClient(new ProgressChromeClient(this));
         webView.getSettings().setDomStorageEnabled(true);
         // The cap is 8 MB; ProgressChromeClient adds twice the needed space when it is reached.

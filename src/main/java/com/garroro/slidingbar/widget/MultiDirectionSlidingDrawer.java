@@ -209,10 +209,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 			e.printStackTrace();
 		}
 
-		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		int mDensity = metrics.densityDpi;
-
-		Log.d("GarroroSliding", "mDensity  =  " + mDensity);
+		Log.d("GarroroSliding", "mDensity  =  " + densityDpi);
 
 		mode = 0;
 
@@ -270,8 +267,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	}
 
 	public ViewGroup.LayoutParams getLayoutParams() {
-		ViewGroup.LayoutParams params = super.getLayoutParams();
-		return params;
+		return super.getLayoutParams();
 	}
 
 	/**
@@ -279,7 +275,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	 * bar page.
 	 */
 	protected void onFinishInflate() {
-		handle = (ImageView) findViewById(handleId);
+		handle = findViewById(handleId);
 		handle.setImageDrawable(openDrawable);
 
 		if (handle == null) {
@@ -431,7 +427,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
 		if (leftToRight) {
 			handleLeft = opened ? webView.getWidth() : 0;
-			content.layout(0, 0, 0 + content.getMeasuredWidth(), content.getMeasuredHeight());
+			content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
 		} else {
 			// Example, right-to-left with width 1080, web view 440 and handle 44: the closed left
 			// is 1036 and the open left is 596.
@@ -551,14 +547,14 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 					boolean c4 = false;
 					if (leftToRight) {
 						c1 = opened && (getBottom() - handleBottom) < touchSlop;
-						c2 = !opened && handleTop < (0 + handleHeight - touchSlop);
+						c2 = !opened && handleTop < handleHeight - touchSlop;
 						c3 = opened && (getRight() - handleRight) < touchSlop;
-						c4 = !opened && handleLeft > (0 + handleSize + touchSlop);
+						c4 = !opened && handleLeft > handleSize + touchSlop;
 					} else {
 						c1 = opened && handleTop < touchSlop;
-						c2 = !opened && handleTop > (0 + getBottom() - getTop() - handleHeight - touchSlop);
+						c2 = !opened && handleTop > getBottom() - getTop() - handleHeight - touchSlop;
 						c3 = opened && handleLeft < touchSlop;
-						c4 = !opened && handleLeft > (0 + getRight() - getLeft() - handleSize - touchSlop);
+						c4 = !opened && handleLeft > getRight() - getLeft() - handleSize - touchSlop;
 					}
 
 					Log.d(LOG_TAG, "ACTION_UP: c1: " + c1 + ", c2: " + c2 + ", c3: " + c3 + ", c4: " + c4);
@@ -614,7 +610,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 			// maxVelocity is negated for left-to-right, so each comparison flips to keep the same
 			// meaning in both orientations.
 			final boolean c1 = leftToRight ? velocity < maxVelocity : velocity > maxVelocity;
-			final boolean c2 = leftToRight ? bottom - (position + handleHeight) > handleHeight : position > (0 + handleHeight);
+			final boolean c2 = leftToRight ? bottom - (position + handleHeight) > handleHeight : position > handleHeight;
 			final boolean c3 = leftToRight ? velocity < -maxVelocity : velocity > -maxVelocity;
 			final boolean animatingUp = always || c1 || (c2 && c3);
 			Log.d(LOG_TAG, "EXPANDED. c1: " + c1 + ", c2: " + c2 + ", c3: " + c3);
@@ -819,9 +815,9 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 					MeasureSpec.makeMeasureSpec(getBottom() - getTop(), MeasureSpec.EXACTLY));
 
 			if (leftToRight) {
-				content.layout(0, 0, 0 + content.getMeasuredWidth(), content.getMeasuredHeight());
+				content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
 			} else {
-				content.layout(childWidth, 0, childWidth + 0 + content.getMeasuredWidth(),
+				content.layout(childWidth, 0, childWidth + content.getMeasuredWidth(),
 						content.getMeasuredHeight());
 			}
 		}
@@ -1140,7 +1136,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 				if (this.position < 0) {
 					animating = false;
 					closeDrawer();
-				} else if (this.position >= 0 + webView.getWidth() - 1) {
+				} else if (this.position >= webView.getWidth() - 1) {
 					animating = false;
 					openDrawer();
 				} else {
@@ -1151,7 +1147,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 					animationHandler.sendMessageAtTime(animationHandler.obtainMessage(MSG_ANIMATE), nextFrameTime);
 				}
 			} else {
-				if (this.position >= 0 + (getWidth() - handle.getWidth()) - 1) {
+				if (this.position >= getWidth() - handle.getWidth() - 1) {
 					animating = false;
 					closeDrawer();
 				} else if (this.position < getWidth() - webView.getWidth() - handle.getWidth()) {
