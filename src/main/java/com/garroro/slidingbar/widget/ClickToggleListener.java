@@ -6,7 +6,7 @@ import android.view.View;
 final class ClickToggleListener implements View.OnClickListener {
   private MultiDirectionSlidingDrawer drawer;
   
-  private ClickToggleListener(MultiDirectionSlidingDrawer drawer, byte b) {
+  ClickToggleListener(MultiDirectionSlidingDrawer drawer) {
     this.drawer = drawer;
   }
   
@@ -23,9 +23,5 @@ final class ClickToggleListener implements View.OnClickListener {
     else {
       this.drawer.toggle();
     }
-  }
-
-  ClickToggleListener(MultiDirectionSlidingDrawer drawer) {
-    this(drawer, (byte) 0);
   }
 }

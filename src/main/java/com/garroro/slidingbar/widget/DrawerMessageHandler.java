@@ -6,7 +6,7 @@ import android.os.Message;
 final class DrawerMessageHandler extends Handler {
   private MultiDirectionSlidingDrawer drawer;
   
-  private DrawerMessageHandler(MultiDirectionSlidingDrawer drawer, byte b) {
+  DrawerMessageHandler(MultiDirectionSlidingDrawer drawer) {
     this.drawer = drawer;
   }
   
@@ -17,9 +17,5 @@ final class DrawerMessageHandler extends Handler {
         this.drawer.doAnimation();
         break;
     }
-  }
-
-  DrawerMessageHandler(MultiDirectionSlidingDrawer drawer) {
-    this(drawer, (byte) 0);
   }
 }
