@@ -63,7 +63,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
 	private final int touchSlop;
 	private final int flingThreshold;
-	private int minVelocity;
+	private int maxMinorVelocity;
 	private int maxVelocity;
 	private int animationAcceleration;
 	private final int velocityUnits;
@@ -232,29 +232,29 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		contentId = ID_LINEAR_LAYOUT;
 
 		final int MAXIMUM_TAP_VELOCITY = 100;
-		final int MINIMUM_TAP_VELOCITY = 150;
-		final int MINIMUM_FLING_VELOCITY = 200;
-		final int MAXIMUM_FLING_VELOCITY = 2000;
+		final int MAXIMUM_MINOR_VELOCITY = 150;
+		final int MAXIMUM_MAJOR_VELOCITY = 200;
+		final int MAXIMUM_ACCELERATION = 2000;
 		final int VELOCITY_UNITS = 1000;
 
-		final float density2 = getResources().getDisplayMetrics().density;
+		final float displayDensity = getResources().getDisplayMetrics().density;
 		// Each value is scaled by display density and rounded to nearest. Example at density 2:
-		// touchSlop 12, flingThreshold 200, minVelocity 300, maxVelocity 400, acceleration 4000.
-		touchSlop = (int) (6 * density2 + 0.5f);
-		flingThreshold = (int) (MAXIMUM_TAP_VELOCITY * density2 + 0.5f);
-		minVelocity = (int) (MINIMUM_TAP_VELOCITY * density2 + 0.5f);
-		maxVelocity = (int) (MINIMUM_FLING_VELOCITY * density2 + 0.5f);
-		animationAcceleration = (int) (MAXIMUM_FLING_VELOCITY * density2 + 0.5f);
+		// touchSlop 12, flingThreshold 200, maxMinorVelocity 300, maxVelocity 400, acceleration 4000.
+		touchSlop = (int) (6 * displayDensity + 0.5f);
+		flingThreshold = (int) (MAXIMUM_TAP_VELOCITY * displayDensity + 0.5f);
+		maxMinorVelocity = (int) (MAXIMUM_MINOR_VELOCITY * displayDensity + 0.5f);
+		maxVelocity = (int) (MAXIMUM_MAJOR_VELOCITY * displayDensity + 0.5f);
+		animationAcceleration = (int) (MAXIMUM_ACCELERATION * displayDensity + 0.5f);
 		// velocityUnits is scaled as well, so computeCurrentVelocity reports pixels per that many
 		// milliseconds.
-		velocityUnits = (int) (VELOCITY_UNITS * density2 + 0.5f);
+		velocityUnits = (int) (VELOCITY_UNITS * displayDensity + 0.5f);
 
 		// In left-to-right mode these are negated so one set of sign tests in animateTo covers
 		// both orientations.
 		if (leftToRight) {
 			animationAcceleration = -animationAcceleration;
 			maxVelocity = -maxVelocity;
-			minVelocity = -minVelocity;
+			maxMinorVelocity = -maxMinorVelocity;
 		}
 
 		setAlwaysDrawnWithCacheEnabled(false);
@@ -461,7 +461,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		float y = event.getY();
 
 		final Rect frame = handleHitRect;
-		final Rect rect2 = new Rect(handleHitRect);
+		final Rect lastHitRect = new Rect(handleHitRect);
 
 		View handle = this.handle;
 		if (handleVisible) {
@@ -470,7 +470,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
 		// When the handle is hidden its hit rect is not refreshed, so its last known area can
 		// still start a drag.
-		if (!tracking && (frame.contains((int) x, (int) y) || rect2.contains((int) x, (int) y)) == false) {
+		if (!tracking && (frame.contains((int) x, (int) y) || lastHitRect.contains((int) x, (int) y)) == false) {
 			return false;
 		}
 
@@ -520,11 +520,11 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 				if (yVelocity < 0) {
 					yVelocity = -yVelocity;
 				}
-				// minVelocity (negated for left-to-right) caps the vertical part, so mostly
+				// maxMinorVelocity (negated for left-to-right) caps the vertical part, so mostly
 				// vertical movement alone cannot make a fling. Example at density 1: x -300 and y
 				// 400 give y 150 and a velocity of about -335.
-				if ((!leftToRight && yVelocity > minVelocity) || (leftToRight && -yVelocity < minVelocity)) {
-					yVelocity = minVelocity;
+				if ((!leftToRight && yVelocity > maxMinorVelocity) || (leftToRight && -yVelocity < maxMinorVelocity)) {
+					yVelocity = maxMinorVelocity;
 				}
 
 				float velocity = (float) Math.hypot(xVelocity, yVelocity);
@@ -565,9 +565,9 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 						playSoundEffect(SoundEffectConstants.CLICK);
 
 						if (opened) {
-							expandFrom(handleLeft);
+							animateCloseFrom(handleLeft);
 						} else {
-							collapseFrom(handleLeft);
+							animateOpenFrom(handleLeft);
 						}
 					} else {
 						animateTo(handleLeft, velocity, false);
@@ -584,12 +584,12 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		return tracking || animating || super.onTouchEvent(event);
 	}
 
-	private void expandFrom(int position) {
+	private void animateCloseFrom(int position) {
 		startDrag(position);
 		animateTo(position, animationAcceleration, true);
 	}
 
-	private void collapseFrom(int position) {
+	private void animateOpenFrom(int position) {
 		startDrag(position);
 		animateTo(position, -animationAcceleration, true);
 	}
@@ -603,18 +603,18 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		this.velocity = velocity;
 
 		if (opened) {
-			final int bottom = getRight();
-			final int handleHeight = this.handleSize;
+			final int right = getRight();
+			final int handleSize = this.handleSize;
 			Log.d(LOG_TAG,
 					"position: " + position + ", velocity: " + velocity + ", mMaximumMajorVelocity: " + maxVelocity);
 			// maxVelocity is negated for left-to-right, so each comparison flips to keep the same
 			// meaning in both orientations.
 			final boolean c1 = leftToRight ? velocity < maxVelocity : velocity > maxVelocity;
-			final boolean c2 = leftToRight ? bottom - (position + handleHeight) > handleHeight : position > handleHeight;
+			final boolean c2 = leftToRight ? right - (position + handleSize) > handleSize : position > handleSize;
 			final boolean c3 = leftToRight ? velocity < -maxVelocity : velocity > -maxVelocity;
-			final boolean animatingUp = always || c1 || (c2 && c3);
+			final boolean closing = always || c1 || (c2 && c3);
 			Log.d(LOG_TAG, "EXPANDED. c1: " + c1 + ", c2: " + c2 + ", c3: " + c3);
-			if (!animatingUp) {
+			if (!closing) {
 				acceleration = -animationAcceleration;
 				// An initial velocity pointing against the acceleration is dropped to zero, so the
 				// handle never drifts the wrong way before turning.
@@ -643,14 +643,14 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 			boolean c1 = leftToRight ? velocity < maxVelocity : velocity > maxVelocity;
 			boolean c2 = leftToRight ? position < getWidth() / 2 : position > getWidth() / 2;
 			boolean c3 = leftToRight ? velocity < -maxVelocity : velocity > -maxVelocity;
-			final boolean animatingDown = !always && (c1 || (c2 && c3));
+			final boolean closing = !always && (c1 || (c2 && c3));
 
 			Log.d(LOG_TAG,
 					"COLLAPSED. position: " + position + ", velocity: " + velocity + ", mMaximumMajorVelocity: "
 							+ maxVelocity);
 			Log.d(LOG_TAG, "COLLAPSED. always: " + always + ", c1: " + c1 + ", c2: " + c2 + ", c3: " + c3);
 
-			if (animatingDown) {
+			if (closing) {
 				acceleration = animationAcceleration;
 
 				if (leftToRight) {
@@ -747,8 +747,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	 * Sentinels kept outside the range moveHandle accepts as a real position, so a drag or
 	 * animation value cannot be mistaken for them.
 	 */
-	final static int MOVE_HANDLE_TOP = -10002;
-	final static int MOVE_HANDLE_BOTTOM = -10001;
+	final static int MOVE_HANDLE_CLOSED = -10002;
+	final static int MOVE_HANDLE_OPEN = -10001;
 
 	/**
 	 * The two sentinels snap the handle to the open or closed end. Any other value is a left
@@ -757,14 +757,14 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	 */
 	final void moveHandle(int position) {
 		final View handle = this.handle;
-		if (position == MOVE_HANDLE_BOTTOM) {
+		if (position == MOVE_HANDLE_OPEN) {
 			if (leftToRight) {
 				handle.offsetLeftAndRight(webView.getWidth() - handle.getLeft());
 			} else {
 				handle.offsetLeftAndRight(getWidth() - webView.getWidth() - handle.getWidth() - handle.getLeft());
 			}
 			invalidate();
-		} else if (position == MOVE_HANDLE_TOP) {
+		} else if (position == MOVE_HANDLE_CLOSED) {
 			if (leftToRight) {
 				handle.offsetLeftAndRight(-handle.getLeft());
 			} else {
@@ -772,9 +772,9 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 			}
 			invalidate();
 		} else {
-			final int deltaY = position - handle.getLeft();
+			final int deltaX = position - handle.getLeft();
 
-			int change = deltaY;
+			int change = deltaX;
 			if (leftToRight) {
 				// Example, left-to-right with a 440 px web view: positions 0 to 440 move the
 				// handle, while 441 or -1 leave it in place.
@@ -867,7 +867,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	}
 
 	/**
-	 * On an open drawer, expandFrom with always set slides it to the closed end.
+	 * On an open drawer, animateCloseFrom with always set slides it to the closed end.
 	 */
 	public void animateClose() {
 		prepareContent();
@@ -875,7 +875,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		if (scrollListener != null) {
 			scrollListener.onScrollStarted();
 		}
-		expandFrom(handle.getLeft());
+		animateCloseFrom(handle.getLeft());
 
 		if (scrollListener != null) {
 			scrollListener.onScrollEnded();
@@ -883,7 +883,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	}
 
 	/**
-	 * On a closed drawer, collapseFrom with always set slides it to the open end.
+	 * On a closed drawer, animateOpenFrom with always set slides it to the open end.
 	 */
 	public void animateOpen() {
 		prepareContent();
@@ -891,7 +891,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 		if (scrollListener != null) {
 			scrollListener.onScrollStarted();
 		}
-		collapseFrom(handle.getLeft());
+		animateOpenFrom(handle.getLeft());
 
 		sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
 
@@ -907,7 +907,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	final void closeDrawer() {
 		Log.d("GarroroSliding", "Calling garroroTrackEvent: Bar_Closed, Clicked");
 		events.garroroTrackEvent("Bar_Closed", "clicked");
-		moveHandle(MOVE_HANDLE_TOP);
+		moveHandle(MOVE_HANDLE_CLOSED);
 		content.setVisibility(View.GONE);
 		content.destroyDrawingCache();
 
@@ -928,7 +928,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 	final void openDrawer() {
 		Log.d("GarroroSliding", "Calling garroroTrackEvent: Bar_Exposed, Clicked");
 		events.garroroTrackEvent("Bar_Exposed", "clicked");
-		moveHandle(MOVE_HANDLE_BOTTOM);
+		moveHandle(MOVE_HANDLE_OPEN);
 		content.setVisibility(View.VISIBLE);
 
 		if (opened) {
