@@ -142,23 +142,23 @@ public class GarroroBrowserActivity extends Activity {
 		cancel.setBackgroundDrawable(cancelIcon);
 		
 		// A mutated copy of previousIcon, so setAlpha dims only the pressed state.
-		Drawable current = previousIcon.getConstantState().newDrawable().mutate();
+		Drawable pressedIcon = previousIcon.getConstantState().newDrawable().mutate();
 		
-		current.setAlpha(50);
+		pressedIcon.setAlpha(50);
 		
-		StateListDrawable dw = new StateListDrawable();
-		dw.addState(new int[] { android.R.attr.state_pressed }, current);
-		dw.addState(StateSet.WILD_CARD, previousIcon);
-		previous.setBackgroundDrawable(dw);
+		StateListDrawable previousStates = new StateListDrawable();
+		previousStates.addState(new int[] { android.R.attr.state_pressed }, pressedIcon);
+		previousStates.addState(StateSet.WILD_CARD, previousIcon);
+		previous.setBackgroundDrawable(previousStates);
 		
 		garroroIcon.setLayoutParams(new ViewGroup.LayoutParams((int) (48 * densityScale),  (int) (48 * densityScale)));
 		garroroIcon.setBackgroundDrawable(null);
 		previous.setLayoutParams(new ViewGroup.LayoutParams( (int) (32 * densityScale),
 				 (int) (32 * densityScale)));
 		
-		int anyReferenceIdOfResourceDir = getApplication().getApplicationInfo().icon; 
+		int appIconId = getApplication().getApplicationInfo().icon; 
 		Resources res = getResources();
-		Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), anyReferenceIdOfResourceDir);
+		Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), appIconId);
 		
 		// Fails if the host app has no string resource named app_name.
 		garroroText.setText(getResources().getText(res.getIdentifier("app_name", "string", getPackageName())).toString());

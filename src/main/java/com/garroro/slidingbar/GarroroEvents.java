@@ -44,9 +44,9 @@ public class GarroroEvents {
 	        // Each value is escaped, so a label containing "*", ")" or "&" keeps the event fields.
 	        String url = "http://admin.analytics.example/ga/track/?utmac=YOUR_GA_ACCOUNT_ID&utme=5(" + field(appId) + "*" + field(action) + "*" + field(label) + ")";
 	        
-	        GarroroAnalyticsTransport angt = new GarroroAnalyticsTransport( url );
+	        GarroroAnalyticsTransport transport = new GarroroAnalyticsTransport( url );
 			// The userAgent parameter is passed but never read by the transport.
-			angt.execute(new String[] { userAgent });
+			transport.execute(new String[] { userAgent });
 	}
 	
 	// The event format's own escapes for its separators, then URL encoding for the query
